@@ -21,7 +21,6 @@ public class WarriorTest
   @Before
   public void startMIDlet() throws Exception
   {
-    System.setProperty("java.awt.headless", "true");
     Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "Warrior"});
     waitUntil(() -> MIDletBridge.getCurrentMIDlet() instanceof Warrior
         && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameCanvas);
