@@ -294,10 +294,10 @@ public class SplashScreen
     {
       try
       {
-        this.player.realize();
-        this.player.prefetch();
         if (this.player != null)
         {
+          this.player.realize();
+          this.player.prefetch();
           VolumeControl volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
 
           // Volume is on the 0-100 scale; loop count 1 plays the tune once.

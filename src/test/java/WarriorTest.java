@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.Player;
@@ -88,6 +90,29 @@ public class WarriorTest
     assertNull(this.canvas.splash.menuImages);
     assertNull(this.canvas.splash.player);
     assertEquals(Player.CLOSED, player.getState());
+  }
+
+  @Test
+  public void musicOnWithoutTuneStillRunsLogo() throws Exception
+  {
+    ByteArrayOutputStream errors = new ByteArrayOutputStream();
+    PrintStream err = System.err;
+    // The emulator prints an exception thrown by paint to System.err and goes on.
+    System.setErr(new PrintStream(errors, true));
+    try
+    {
+      press(-6);
+      waitUntil(() -> this.canvas.splash.player != null);
+      // As if /g.mid had failed to load.
+      this.canvas.splash.player = null;
+      waitUntil(() -> this.canvas.gameState == 1);
+    }
+    finally
+    {
+      System.setErr(err);
+    }
+    assertEquals("", errors.toString());
+    assertEquals(2, this.canvas.state);
   }
 
   @Test
