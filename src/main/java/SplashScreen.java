@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -95,18 +94,8 @@ public class SplashScreen
         graphics.drawImage(this.animFrames[this.midFrame], this.centerX + 2, this.centerY + 12, 3);
         graphics.drawImage(this.animFrames[this.rightFrame], this.centerX + this.animFrames[0].getWidth() + 6, this.centerY + 12, 3);
         this.leftFrame = ((this.leftFrame + 1) % 3);
-        if (this.leftFrame == 0) {
-          this.leftFrame = 0;
-        }
         this.midFrame = ((this.midFrame + 1) % 3);
-        if (this.midFrame == 0) {
-          this.midFrame = 0;
-        }
         this.rightFrame = ((this.rightFrame + 1) % 3);
-        if (this.rightFrame == 0)
-        {
-          this.rightFrame = 0;
-        }
       }
       else if (this.timer < 95)
       {
@@ -209,7 +198,6 @@ public class SplashScreen
       {
       case 0:
         this.menuMode = 1;
-        int index = 0;
         break;
       case 1:
         exitApp();
@@ -298,7 +286,7 @@ public class SplashScreen
         {
           this.player.realize();
           this.player.prefetch();
-          VolumeControl volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+          VolumeControl volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
 
           // Volume is on the 0-100 scale; loop count 1 plays the tune once.
           volumeControl.setLevel(75);
