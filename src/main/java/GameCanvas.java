@@ -95,7 +95,7 @@ public class GameCanvas extends Canvas implements Runnable
       this.exitMenuOpen = keyCode == -7;
       if (this.exitMenuOpen)
       {
-        this.splash.menuMode = 0;
+        this.splash.menuMode = SplashScreen.MODE_DEFAULT;
       }
       this.exitDialogOpen = true;
     }

@@ -169,7 +169,7 @@ public class SplashScreen
 
     switch (this.menuMode)
     {
-    case 0:
+    case MODE_DEFAULT:
       // White text on the black fill, anchor 17 being TOP|HCENTER. Anchors 36 and 40 pin the
       // buttons to the bottom-left and bottom-right corners.
       graphics.setColor(16777215);
@@ -179,7 +179,7 @@ public class SplashScreen
 
       graphics.drawImage(this.exitButtons[1], this.screenWidth, this.screenHeight, 40);
       break;
-    case 1:
+    case MODE_EXIT:
       graphics.drawImage(this.exitImage, this.screenWidth / 2, this.screenHeight / 2, 3);
 
       graphics.drawImage(this.exitButtons[3], 0, this.screenHeight, 36);
@@ -196,10 +196,10 @@ public class SplashScreen
       // Exiting takes two -7 presses: the first only switches to mode 1.
       switch (this.menuMode)
       {
-      case 0:
-        this.menuMode = 1;
+      case MODE_DEFAULT:
+        this.menuMode = MODE_EXIT;
         break;
-      case 1:
+      case MODE_EXIT:
         exitApp();
         break;
       }
@@ -207,10 +207,10 @@ public class SplashScreen
     case -6:
       switch (this.menuMode)
       {
-      case 0:
+      case MODE_DEFAULT:
         this.canvas.gameState = 2;
         break;
-      case 1:
+      case MODE_EXIT:
         this.canvas.exitDialogOpen = false;
         break;
       }
