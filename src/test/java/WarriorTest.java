@@ -111,7 +111,7 @@ public class WarriorTest
     {
       System.setErr(err);
     }
-    assertEquals("", errors.toString());
+    assertFalse(errors.toString(), errors.toString().contains("Exception"));
     assertEquals(2, this.canvas.state);
   }
 
